@@ -1,0 +1,15 @@
+package com.calsatec.viveka.helpers;
+
+public class LectureListItem {
+	/**
+	 * Not set by the constructor; stays null until assigned directly.
+	 */
+	public String lectureURL;
+	public int lectureID;
+	public String lectureName;
+	
+	public LectureListItem(int topicID, String topicName) {
+		lectureID = topicID;
+		lectureName = topicName;
+	}
+}
