@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,6 +23,9 @@ import com.crittercism.app.Crittercism;
 import com.calsatec.viveka.helpers.QueryClass;
 import com.calsatec.viveka.helpers.Topic;
 import com.calsatec.viveka.notify.PrefActivity;
+import com.calsatec.viveka.services.AlarmService;
+import com.calsatec.viveka.services.NotifyService;
+import com.calsatec.viveka.services.SyncService;
 import com.calsatec.viveka.utilites.AlertDialogRadio;
 import com.calsatec.viveka.utilites.SessionManager;
 
@@ -57,6 +61,12 @@ public class HomeActivity extends Activity implements View.OnClickListener, Aler
 
 		showLangSelcDialogIfFirstTime();
 
+		// The events sync runs at every start; the reminders only while their setting is on.
+		startService(new Intent(this, SyncService.class));
+		if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PrefActivity.KEY_EVENT_REMINDERS, true)) {
+			startService(new Intent(this, AlarmService.class));
+			startService(new Intent(this, NotifyService.class));
+		}
 	}
 
 	/**

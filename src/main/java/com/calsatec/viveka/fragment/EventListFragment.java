@@ -120,6 +120,7 @@ public class EventListFragment extends Fragment implements FragmentCommunicator 
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         df.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
         DateFormat monthYear = new SimpleDateFormat("MMM yyyy");
+        monthYear.setTimeZone(df.getTimeZone());
         String previousMonth="";
             /*
             create object list so that each month label is followed by the events of that month

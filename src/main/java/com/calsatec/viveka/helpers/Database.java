@@ -251,6 +251,7 @@ public class Database extends SQLiteOpenHelper {
 		List<EventDetail> event_list = new ArrayList<EventDetail>();
 
 		// Select events within the date range
+		database = getWritableDatabase();
 
 		String selectQuery = "SELECT  * FROM " + TABLE_EVENTS+" where "+KEY_DATE +" >= ? and "+KEY_DATE +" <= ?";
 

@@ -94,7 +94,7 @@ public class QuotesListViewAdapter extends ArrayAdapter<QuotesListItem> {
                 // TOPIC_NO 5 and TOPIC_SUB_ID 3.
                 viewQuote.putExtra("TOPIC_NO",topicNo);
                 viewQuote.putExtra("TOPIC_SUB_ID",quoteNo);
-                viewQuote.putExtra("CALLER_CLASS",this.getClass().getSimpleName());
+                viewQuote.putExtra("CALLER_CLASS",mContext.getClass().getSimpleName());
                 // The current screen is finished right after launching, and the transition
                 // override follows finish so it applies to this exit.
                 mContext.startActivity(viewQuote);
