@@ -26,6 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start, not a test: opens the launcher activity of the manifest under Robolectric,
  * prints the action bar title and the topics on screen, and writes target/home.png.
  * Run: mvn -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
+ * With -Dmenu=ID (an item of menu/main, e.g. action_fest_cal) it then picks that menu item, opens
+ * the screen it starts, prints its texts after a few seconds, and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,10 +50,38 @@ public class LaunchApp {
             System.out.println("Topic: " + ((TextView) topics.getChildAt(i)).getText());
         }
 
+        screenshot(activity, "target/home.png");
+
+        String menu = System.getProperty("menu");
+        if (menu != null) {
+            shadowOf(activity).clickMenuItem(activity.getResources().getIdentifier(menu, "id", activity.getPackageName()));
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            for (int i = 0; i < 30; i++) {
+                Thread.sleep(100);
+                shadowOf(getMainLooper()).idle();
+            }
+            printTexts(screen.getWindow().getDecorView());
+            screenshot(screen, "target/screen.png");
+        }
+    }
+
+    static void printTexts(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            System.out.println("Text: " + ((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    static void screenshot(Activity activity, String path) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File png = new File("target/home.png");
+        File png = new File(path);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
