@@ -19,7 +19,6 @@ import java.util.List;
 
 import static com.calsatec.viveka.BrowseTest.assertOpened;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,7 @@ public class SearchTest {
     @Test
     public void aShortQueryAndAQueryWithNoMatchEachShowTheirDialog() {
         search("fear");
-        assertFalse(ShadowAlertDialog.getShownDialogs().size() > 0);
+        assertTrue(ShadowAlertDialog.getShownDialogs().isEmpty());
 
         search("abc");
         assertEquals("Please enter a minimum of four characters.", latestDialogMessage());
