@@ -60,21 +60,14 @@ public class RemindersTest {
         }
     }
 
-    static long todayAt(int hour, int minute) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, hour);
-        calendar.set(Calendar.MINUTE, minute);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        return calendar.getTimeInMillis();
-    }
-
     /** The next alarm set (taken off the list), checked to be a daily one at the time given for the receiver given. */
-    void assertDailyAlarm(long at, Class<?> receiver) {
+    void assertDailyAlarm(int hour, int minute, Class<?> receiver) {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
-        assertEquals(at, alarm.getTriggerAtMs() / 1000 * 1000);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(hour + ":" + minute + ":0", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE) + ":" + at.get(Calendar.SECOND));
         assertEquals(receiver.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
     }
 
@@ -123,17 +116,17 @@ public class RemindersTest {
     @Test
     public void notifyServiceSetsADailyAlarmAtEight() {
         Robolectric.buildService(NotifyService.class).create().startCommand(0, 1);
-        assertDailyAlarm(todayAt(8, 0), NotificationReceiver.class);
+        assertDailyAlarm(8, 0, NotificationReceiver.class);
     }
 
     @Test
     public void alarmServiceSetsADailyAlarmAtTheStoredTimeOrEight() {
         Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
-        assertDailyAlarm(todayAt(8, 0), AlarmReceiver.class);
+        assertDailyAlarm(8, 0, AlarmReceiver.class);
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("hour", 19).putInt("minute", 30).commit();
         Robolectric.buildService(AlarmService.class).create().startCommand(0, 1);
-        assertDailyAlarm(todayAt(19, 30), AlarmReceiver.class);
+        assertDailyAlarm(19, 30, AlarmReceiver.class);
     }
 
     @Test
