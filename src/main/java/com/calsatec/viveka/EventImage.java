@@ -57,16 +57,13 @@ public class EventImage extends Activity {
 		@Override
 		protected Boolean doInBackground(String... url) {
 			imageFile.getParentFile().mkdirs();
-			try {
-				InputStream input = new URL(url[0]).openStream();
-				OutputStream output = new FileOutputStream(imageFile);
+			try (InputStream input = new URL(url[0]).openStream();
+					OutputStream output = new FileOutputStream(imageFile)) {
 				byte[] data = new byte[1024];
 				int count;
 				while ((count = input.read(data)) != -1) {
 					output.write(data, 0, count);
 				}
-				output.close();
-				input.close();
 				return true;
 			} catch (IOException e) {
 				// A partial copy would be shown as if complete next time.

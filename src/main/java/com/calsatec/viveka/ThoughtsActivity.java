@@ -33,6 +33,7 @@ import com.calsatec.viveka.utilites.Utility;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -119,10 +120,13 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 			quote_number_thoughts.setText(Integer.toString(topic_sub_id)
 					+ "/" + Integer.toString(totalThoughts));
 
+			// init showed thought 1's favourite and arrows; they follow the picked thought now.
+			favouriteCheckBox.setChecked(1 == queryObj.getFavorite(topic_id, topic_sub_id));
 			if (topic_sub_id == 1) {
 				prevButton.setVisibility(View.INVISIBLE);
 			} else if (topic_sub_id == thoughts_array.length) {
 				nextButton.setVisibility(View.INVISIBLE);
+				prevButton.setVisibility(View.VISIBLE);
 			} else
 				prevButton.setVisibility(View.VISIBLE);
 		}
@@ -392,6 +396,7 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 					// next play click's setDataSource is accepted.
 					if(mediaPlayer != null){
 						mediaPlayer.reset();
+						playPauseCheckbox.setChecked(false);
 					}
 				}
 			}
@@ -436,6 +441,7 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 					// thought's data source.
 					if(mediaPlayer != null){
 						mediaPlayer.reset();
+						playPauseCheckbox.setChecked(false);
 					}
 				}
 			}
@@ -582,8 +588,11 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 		@Override
 		protected String doInBackground(String... f_url) {
 			// f_url[0] is the URL and f_url[1] the file name, which is also the result. Any
-			// exception ends the copy silently and the name is still returned.
+			// exception ends the copy, removes the partial file and gives null.
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
+			File file = new File(Environment.getExternalStorageDirectory(), queryObj.getSelectedLanguageFilePath()+f_url[1]);
 			try {
 				URL url = new URL(f_url[0]);
 				URLConnection conexion = url.openConnection();
@@ -592,9 +601,8 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 				int lenghtOfFile = conexion.getContentLength();
 				Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
 
-				InputStream input = new BufferedInputStream(url.openStream());
-				File file = new File(Environment.getExternalStorageDirectory(), queryObj.getSelectedLanguageFilePath()+f_url[1]);
-				OutputStream output = new FileOutputStream(file);
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(file);
 				// Copies 1024 bytes at a time. Progress is total*100/length, e.g. 512 000 of 2 048
 				// 000 bytes gives 25.
 				byte data[] = new byte[1024];
@@ -613,10 +621,17 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 				}
 				// flushing output
 				output.flush();
-				// closing streams
-				output.close();
-				input.close();
 			} catch (Exception e) {
+				Log.e("ANDRO_ASYNC", "Download failed: " + e);
+				file.delete();
+				return null;
+			} finally {
+				// closing streams
+				try {
+					if (output != null) output.close();
+					if (input != null) input.close();
+				} catch (IOException e) {
+				}
 			}
 
 			return f_url[1];
@@ -629,6 +644,11 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 		protected void onPostExecute(String audio_file_name) {
 			// Hiding the bar lets play and paging run again, since both check isShown().
 			progressBar_audio.setVisibility(View.INVISIBLE);
+			if (audio_file_name == null) {
+				Toast.makeText(ThoughtsActivity.this, "Audio download failed. Please try again.",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			try {
 				mediaPlayer.setDataSource(Environment

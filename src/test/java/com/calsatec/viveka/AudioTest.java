@@ -123,6 +123,21 @@ public class AudioTest {
     }
 
     @Test
+    public void aFailedDownloadToastsAndKeepsNoFileToPlay() {
+        File audio = localAudio("strength_1.mp3", 2000);
+        ThoughtsActivity thoughts = open(1, 1, "HomeActivity");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CheckBox play = thoughts.findViewById(R.id.play_pause_checkbox);
+        play.performClick();
+
+        View progress = thoughts.findViewById(R.id.progressBar_audio);
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        assertEquals("Audio download failed. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(audio.exists());
+        assertFalse(play.isChecked());
+    }
+
+    @Test
     public void aRefusedStoragePermissionToastsAndDownloadsNothing() {
         ThoughtsActivity thoughts = open(1, 1, "HomeActivity");
         thoughts.findViewById(R.id.play_pause_checkbox).performClick();

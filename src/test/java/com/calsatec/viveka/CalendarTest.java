@@ -174,6 +174,13 @@ public class CalendarTest {
     }
 
     @Test
+    public void anErrorAnswerEndsTheSyncAsNothingNew() {
+        server.eventsJson = null;
+        openAndSync();
+        assertEquals("No new events", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void offlineTheCalendarShowsTheStoredEventsWithoutSyncing() {
         store(app, event("1", "2027-05-05", "Stored", IMAGES + "s.png", "1", "2026-11-01 10:00:00"));
         goOffline();
@@ -215,6 +222,19 @@ public class CalendarTest {
         assertEquals("Later fair", laterEvents.getAdapter().getItem(0));
         laterEvents.performItemClick(null, 0, 0);
         assertEquals(IMAGES + "l.png", shadowOf(calendar).getNextStartedActivity().getStringExtra("image"));
+    }
+
+    @Test
+    public void theMonthViewLeftBeforeItsEventsLoadShowsThemNowhere() {
+        store(app, event("1", "2027-05-05", "Stored", IMAGES + "s.png", "1", "2026-11-01 10:00:00"));
+        goOffline();
+        CalendarEventsActivity calendar = Robolectric.buildActivity(CalendarEventsActivity.class).setup().get();
+        calendar.findViewById(R.id.show_month).performClick();
+        calendar.getFragmentManager().executePendingTransactions();
+        calendar.findViewById(R.id.show_list).performClick();
+        calendar.getFragmentManager().executePendingTransactions();
+
+        assertEquals(Arrays.asList("May 2027", "05 May 2027, Wednesday Stored"), rows(calendar, 2));
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.calsatec.viveka.services.AlarmService;
 import com.calsatec.viveka.services.NotificationReceiver;
 import com.calsatec.viveka.services.NotifyService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 import static android.os.Looper.getMainLooper;
@@ -46,9 +48,13 @@ public class RemindersTest {
     Context app;
     AlarmManager alarmManager;
     NotificationManager notificationManager;
+    TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void freshStart() throws Exception {
+        // Noon here, so today's 8:00 has passed and 19:30 has not.
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", 12 - utcHour)));
         app = RuntimeEnvironment.getApplication();
         alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -60,11 +66,18 @@ public class RemindersTest {
         }
     }
 
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
     /** The next alarm set (taken off the list), checked to be a daily one at the time given for the receiver given. */
     void assertDailyAlarm(int hour, int minute, Class<?> receiver) {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        long now = System.currentTimeMillis();
+        assertTrue("the next such time, not a past one", alarm.getTriggerAtMs() > now && alarm.getTriggerAtMs() <= now + AlarmManager.INTERVAL_DAY);
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(hour + ":" + minute + ":0", at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE) + ":" + at.get(Calendar.SECOND));
@@ -150,6 +163,7 @@ public class RemindersTest {
     @Test
     public void theAlarmReceiverPostsTheEventNotificationsThroughTheDatabaseOnAFreshStart() {
         storeEventsAroundToday();
+        assertEquals(5, Database.getInstance(app).getEventss().size());
 
         Map<String, String> posted = fire(new AlarmReceiver());
 

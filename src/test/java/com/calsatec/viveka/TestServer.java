@@ -23,6 +23,7 @@ class TestServer implements AutoCloseable {
     final List<String> requests = new ArrayList<>();
     final Map<String, byte[]> files = new HashMap<>();
     final List<String> lastDates = new ArrayList<>();
+    /** null: the events call answers 404. */
     String eventsJson = "{\"response\": \"success\", \"events\": []}";
 
     TestServer() throws IOException {
@@ -38,7 +39,7 @@ class TestServer implements AutoCloseable {
                 synchronized (this) {
                     lastDates.add(URLDecoder.decode(query.substring(query.indexOf("lastDate=") + 9), "UTF-8"));
                 }
-                body = eventsJson.getBytes(StandardCharsets.UTF_8);
+                body = eventsJson == null ? null : eventsJson.getBytes(StandardCharsets.UTF_8);
             }
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {

@@ -62,6 +62,12 @@ public class EventController implements EventControllerUseCase {
         call.enqueue(new Callback<EventInResponse>() {
             @Override
             public void onResponse(Call<EventInResponse> call, Response<EventInResponse> response) {
+                // An error status has no body: it ends the call as a failure does.
+                if(response.body()==null)
+                {
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 // Only a non-empty list is stored and moves the saved date forward. A null or
                 // empty list leaves both the database and the date untouched.
                 if(response.body().getEventDetails()!=null && response.body().getEventDetails().size()>0)

@@ -227,7 +227,9 @@ public class MonthViewFragment extends Fragment implements CompactCalendarView.C
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // onPostExecute runs on the main thread, where the calendar and list views may be
-            // changed.
+            // changed. A fragment left before the load ended has no activity to show them in.
+            if (getActivity() == null)
+                return;
             attachEvents(calendarEvents);
         }
     }

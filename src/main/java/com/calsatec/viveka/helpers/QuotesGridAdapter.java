@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class QuotesGridAdapter extends ArrayAdapter<QuoteGridItem> {
     int [] mQuotesBgImages = {R.drawable.q1,R.drawable.q2,R.drawable.q3,R.drawable.q4,
-            R.drawable.q5,R.drawable.q5,R.drawable.q6,R.drawable.q7,R.drawable.q8};
+            R.drawable.q5,R.drawable.q6,R.drawable.q7,R.drawable.q8};
     /**
      * Shared across all getView calls, so a cell's background follows drawing order rather than
      * its position.

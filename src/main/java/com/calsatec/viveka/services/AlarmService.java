@@ -109,7 +109,7 @@ public class AlarmService extends Service {
         // setRepeating replaces any earlier alarm with a matching PendingIntent, so repeated
         // starts still leave a single daily alarm.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-	    			calendar2.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentFire);
+	    			alarmTime, AlarmManager.INTERVAL_DAY, pendingIntentFire);
         
         
 	}

@@ -98,7 +98,7 @@ public class NotifyService extends Service {
         // setRepeating replaces any earlier alarm with a matching PendingIntent, so each start
         // keeps a single daily alarm.
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-	    			calendar2.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntentFire);
+	    			alarmTime, AlarmManager.INTERVAL_DAY, pendingIntentFire);
         
         
 	}
