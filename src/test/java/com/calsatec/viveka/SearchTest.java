@@ -90,6 +90,8 @@ public class SearchTest {
     public void searchLooksInTheCurrentLanguageOnly() {
         QueryClass query = new QueryClass(RuntimeEnvironment.getApplication());
         assertTrue(query.getSearchThoughts("साहस").isEmpty());
+        assertTrue("every word keeps to the language", query.getSearchThoughts("xxxx साहस धैर्य").isEmpty());
+        assertTrue("a talk is searched in its text only", query.getSearchThoughts("Town xxxx").isEmpty());
         query.setLanguage(2);
         assertEquals(1, query.getSearchThoughts("साहस").size());
     }

@@ -107,16 +107,16 @@ public class Database extends SQLiteOpenHelper {
 	public long insertEventList(List<EventDetail> details) {
 
 
-		// Sums the row IDs returned by insert, not a count: new rows 4 and 5 give 9, and a failed
-		// insert adds -1. Updated rows add nothing, and any exception resets it to 0.
+		// Counts the new rows; a failed insert (-1) and updated rows add nothing, and any
+		// exception resets it to 0.
 		long status = 0;
 		try {
 			// Goes through the shared instance; the static field must be set here because isExists
 			// and deleteTitle read it.
 			database = instance.getWritableDatabase();
 
-			// Commits only if no exception escapes the loop; failures inside updateEventList are
-			// swallowed and do not roll back the batch.
+			// Commits only if no exception escapes the loop; a failure inside updateEventList
+			// rolls back the batch.
 			database.beginTransaction();
 
 			for (EventDetail data : details) {
@@ -131,7 +131,8 @@ public class Database extends SQLiteOpenHelper {
 					cv.put(KEY_TITLE, data.getEventTitle());
 					cv.put(KEY_DESCRIPTION, data.getEventDescription());
 					cv.put(KEY_IMAGE, data.getImage());
-					status += database.insert(TABLE_EVENTS, null, cv);
+					if (database.insert(TABLE_EVENTS, null, cv) != -1)
+						status++;
 				} else {
 					updateEventList(data);
 				}
@@ -157,8 +158,8 @@ public class Database extends SQLiteOpenHelper {
 		// the database stays open for the enclosing insert transaction
 		database = instance.getWritableDatabase();
 		// An enabled flag of "0" removes an existing event instead of updating it; a null flag
-		// throws and is silently ignored.
-		if(!data.getEventEnabled().equals("0")){
+		// updates it, as a new event is inserted whatever its flag.
+		if(!"0".equals(data.getEventEnabled())){
 			ContentValues cv = new ContentValues();
 			cv.put(KEY_DATE, data.getEventDate());
 			cv.put(KEY_TITLE, data.getEventTitle());
@@ -171,7 +172,7 @@ public class Database extends SQLiteOpenHelper {
 			deleteTitle(data.getId());
 		}
 		} catch ( Exception e) {
-			
+			throw new RuntimeException(e);
 		}
 	}
 	/**
@@ -185,8 +186,9 @@ public class Database extends SQLiteOpenHelper {
 		// Any matching row counts as existing; the selected column only makes the query valid.
 		Cursor cursor = database.rawQuery(sql, new String[] { String.valueOf(id) });
 		if (cursor != null) {
-			if (cursor.getCount() > 0)
-				return true;
+			boolean exists = cursor.getCount() > 0;
+			cursor.close();
+			return exists;
 		}
 		return false;
 	}
@@ -203,7 +205,8 @@ public class Database extends SQLiteOpenHelper {
 
 		String selectQuery = "SELECT  * FROM " + TABLE_EVENTS;
 
-		// Reads through the static field, so it uses whatever connection was last stored there.
+		// Opens the database itself, as insertEventList may have closed the static connection.
+		database = getWritableDatabase();
 		Cursor cursor = database.rawQuery(selectQuery, null);
 
 		try {
@@ -227,6 +230,7 @@ public class Database extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			cursor.close();
 			database.endTransaction();
 		}
 
@@ -279,6 +283,7 @@ public class Database extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			cursor.close();
 			database.endTransaction();
 		}
 

@@ -146,8 +146,8 @@ public class QueryClass
             url = c.getString(c.getColumnIndex("speech"));
 
 
-            c.close();
         }
+        c.close();
 
         // Keeps a missing row as "" instead of a bare server prefix.
         if (!url.isEmpty())
@@ -393,8 +393,9 @@ public class QueryClass
 
         Cursor c = db.rawQuery(query, null);
 
-
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        return count;
 
     }
 
@@ -532,9 +533,10 @@ public class QueryClass
             whereClause += " OR lower(message) like '%" + qualified[i].toLowerCase().replace("'", "''") + "%'";
         }
 
+        // The OR terms are bracketed so the language applies to every word.
         String query = "Select topic_id, topic_sub_id, message from THOUGHTS where lang_id='"+
-                lang_id + "' AND " +
-                whereClause;
+                lang_id + "' AND (" +
+                whereClause + ")";
 
         Cursor c = db.rawQuery(query, null);
 
@@ -562,8 +564,8 @@ public class QueryClass
             }
 
 
-            c.close();
         }
+        c.close();
 
         //get speeches
 
@@ -574,7 +576,7 @@ public class QueryClass
             whereClause += " OR lower(speech) like '%" + qualified[i].toLowerCase().replace("'", "''") + "%'";
         }
 
-        whereClause += " AND type ='" + SPEECH + "'";
+        whereClause = "(" + whereClause + ") AND type ='" + SPEECH + "'";
         query = "Select speech_id from SPEECHES where lang_id='"+
                 lang_id + "' AND " +
                 whereClause;
@@ -597,8 +599,8 @@ public class QueryClass
             }
 
 
-            c.close();
         }
+        c.close();
 
         String speech = "";
 
@@ -848,7 +850,7 @@ public class QueryClass
         topic_id = c.getInt(c.getColumnIndex("id"));
         name = c.getString(c.getColumnIndex("topic_name"));
         topic_type = c.getInt(c.getColumnIndex("topic_type"));
-
+        c.close();
 
         Topic t = new Topic(topic_id, name, topic_type);
 
@@ -911,6 +913,7 @@ public class QueryClass
             Cursor c = db.rawQuery(query, null);
 
             topic.setNoOfThoughts(c.getCount());
+            c.close();
 
         }
 
@@ -1139,8 +1142,7 @@ public class QueryClass
 
     /**
      * Runs as one transaction: new event ids are inserted and existing ones go through
-     * updateEventList. db.insert returns the new row id, or -1, so the total is a sum of those
-     * values.
+     * updateEventList. Returns the number of new rows; a failed insert (-1) is not counted.
      */
     public long insertEventList(List<EventDetail> liEventDetails)
     {
@@ -1159,7 +1161,8 @@ public class QueryClass
                         contentValues.put("event_title", event_detail.getEventTitle());
                         contentValues.put("event_description", event_detail.getEventDescription());
                         contentValues.put("event_image", event_detail.getImage());
-                        retNumOfEventsUpdated += db.insert("eventsTable", null, contentValues);
+                        if (db.insert("eventsTable", null, contentValues) != -1)
+                            retNumOfEventsUpdated++;
                     } else {
                         updateEventList(event_detail);
                     }
@@ -1185,14 +1188,14 @@ public class QueryClass
 
 
     /**
-     * An enabled flag of "0" deletes the event; any other value overwrites its fields. A null flag
-     * throws inside the try and is swallowed, leaving the row as it was.
+     * An enabled flag of "0" deletes the event; any other value, null too, overwrites its fields.
+     * A failure rolls back the whole batch.
      */
     private void updateEventList(EventDetail event_detail)
     {
         try
         {
-        if (!(event_detail.getEventEnabled()).equals("0"))
+        if (!"0".equals(event_detail.getEventEnabled()))
             {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("event_date", event_detail.getEventDate());
@@ -1208,7 +1211,7 @@ public class QueryClass
             }
         } catch (Exception exception)
         {
-
+            throw new RuntimeException(exception);
         }
     }
 
@@ -1220,12 +1223,9 @@ public class QueryClass
         String sql = "SELECT event_title FROM eventsTable WHERE event_id=?";
 
         Cursor cursor = db.rawQuery(sql, new String[] { id });
-        if (cursor.getCount() > 0)
-        {
-            return true;
-        }
-
-        return false;
+        boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        return exists;
     }
 
 
@@ -1265,6 +1265,7 @@ public class QueryClass
             exception.printStackTrace();
         } finally
         {
+            cursor.close();
             db.endTransaction();
             db.close();
 
@@ -1319,6 +1320,7 @@ public class QueryClass
             exception.printStackTrace();
         } finally
         {
+            cursor.close();
             db.endTransaction();
             db.close();
 
