@@ -626,9 +626,12 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 				file.delete();
 				return null;
 			} finally {
-				// closing streams
+				// closing streams, each on its own so a failed close leaves the other closing
 				try {
 					if (output != null) output.close();
+				} catch (IOException e) {
+				}
+				try {
 					if (input != null) input.close();
 				} catch (IOException e) {
 				}
