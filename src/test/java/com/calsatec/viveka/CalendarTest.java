@@ -141,7 +141,7 @@ public class CalendarTest {
         CalendarEventsActivity calendar = openAndSync();
 
         assertEquals(Collections.singletonList(""), server.lastDates);
-        assertEquals(3, new QueryClass(app).getEventss().size());
+        assertEquals(3, new QueryClass(app).getAllEvents().size());
         assertEquals("2026-11-04 10:00:00", new SharedPrefsHelper(app).getLastUpdatedDate());
         assertEquals(Arrays.asList("Feb 2027", "10 Feb 2027, Wednesday Kite day", "28 Feb 2027, Sunday Lamp night",
                 "Mar 2027", "01 Mar 2027, Monday Spring fair"), rows(calendar, 5));
@@ -160,7 +160,7 @@ public class CalendarTest {
         openAndSync();
 
         assertEquals("2026-11-02 10:00:00", server.lastDates.get(1));
-        List<EventDetail> stored = new QueryClass(app).getEventss();
+        List<EventDetail> stored = new QueryClass(app).getAllEvents();
         assertEquals(1, stored.size());
         assertEquals("Harvest moved", stored.get(0).getEventTitle());
         assertEquals("2027-01-11", stored.get(0).getEventDate());
@@ -268,6 +268,6 @@ public class CalendarTest {
         server.answer(event("1", "2027-01-10", "Harvest", IMAGES + "h.png", "1", "2026-11-01 10:00:00"));
         service.startCommand(0, 2);
         waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
-        assertEquals(1, new QueryClass(app).getEventss().size());
+        assertEquals(1, new QueryClass(app).getAllEvents().size());
     }
 }

@@ -163,7 +163,7 @@ public class RemindersTest {
     @Test
     public void theAlarmReceiverPostsTheEventNotificationsThroughTheDatabaseOnAFreshStart() {
         storeEventsAroundToday();
-        assertEquals(5, Database.getInstance(app).getEventss().size());
+        assertEquals(5, Database.getInstance(app).getAllEvents().size());
 
         Map<String, String> posted = fire(new AlarmReceiver());
 

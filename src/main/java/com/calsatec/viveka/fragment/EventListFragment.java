@@ -166,7 +166,7 @@ public class EventListFragment extends Fragment implements FragmentCommunicator 
             // Formatted with the same pattern as the labels so indexOf can find the current
             // month's label.
             currentDate=monthYear.format(timeMilli);
-            eventDetail = queryObj.getEventss();
+            eventDetail = queryObj.getAllEvents();
             list = groupEvents(sortByDate(eventDetail));
             return null;
         }

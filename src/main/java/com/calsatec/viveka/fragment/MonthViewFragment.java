@@ -205,7 +205,7 @@ public class MonthViewFragment extends Fragment implements CompactCalendarView.C
         protected Void doInBackground(Void... params) {
             // Runs off the main thread. The database read and date parsing happen here, and only
             // the finished list is used on the UI thread.
-            eventDetail = queryObj.getEventss();
+            eventDetail = queryObj.getAllEvents();
             for(EventDetail detail : eventDetail) {
                 Date date = null;
                 // Parsed in the default time zone, so each event sits at local midnight of its

@@ -112,7 +112,7 @@ public class Database extends SQLiteOpenHelper {
 		long status = 0;
 		try {
 			// Goes through the shared instance; the static field must be set here because isExists
-			// and deleteTitle read it.
+			// and deleteEvent read it.
 			database = instance.getWritableDatabase();
 
 			// Commits only if no exception escapes the loop; a failure inside updateEventList
@@ -169,7 +169,7 @@ public class Database extends SQLiteOpenHelper {
 			database.update(TABLE_EVENTS, cv, KEY_ID + "=?", new String[] { String.valueOf(data.getId()) });
 		}
 		else {
-			deleteTitle(data.getId());
+			deleteEvent(data.getId());
 		}
 		} catch ( Exception e) {
 			throw new RuntimeException(e);
@@ -197,9 +197,9 @@ public class Database extends SQLiteOpenHelper {
 	 * GET ALL EVENTS FROM LOCAL DATABASE
 	 * 
 	 */
-	public List<EventDetail> getEventss() {
+	public List<EventDetail> getAllEvents() {
 
-		List<EventDetail> hospital_list = new ArrayList<EventDetail>();
+		List<EventDetail> event_list = new ArrayList<EventDetail>();
 
 		// Select All Query
 
@@ -215,15 +215,15 @@ public class Database extends SQLiteOpenHelper {
 			database.beginTransaction();
 
 			while (cursor.moveToNext()) {
-				EventDetail hospital = new EventDetail();
+				EventDetail event = new EventDetail();
 
-				hospital.setId(getDataFromCursor(cursor, KEY_ID));
+				event.setId(getDataFromCursor(cursor, KEY_ID));
 
-				hospital.setEventDate(getDataFromCursor(cursor, KEY_DATE));
-				hospital.setEventTitle(getDataFromCursor(cursor, KEY_TITLE));
-				hospital.setEventDescription(getDataFromCursor(cursor, KEY_DESCRIPTION));
-				hospital.setImage(getDataFromCursor(cursor, KEY_IMAGE));
-				hospital_list.add(hospital);
+				event.setEventDate(getDataFromCursor(cursor, KEY_DATE));
+				event.setEventTitle(getDataFromCursor(cursor, KEY_TITLE));
+				event.setEventDescription(getDataFromCursor(cursor, KEY_DESCRIPTION));
+				event.setImage(getDataFromCursor(cursor, KEY_IMAGE));
+				event_list.add(event);
 			}
 			database.setTransactionSuccessful();
 
@@ -235,7 +235,7 @@ public class Database extends SQLiteOpenHelper {
 		}
 
 		// return event list
-		return hospital_list;
+		return event_list;
 	}
 	
 
@@ -245,9 +245,9 @@ public class Database extends SQLiteOpenHelper {
 	 * DELETE THE EVENT BY ID FROM LOCAL DATABASE
 	 * 
 	 */
-	public boolean deleteTitle(String name) {
+	public boolean deleteEvent(String eventId) {
 		// Takes an event ID; true when at least one row was removed.
-		return database.delete(TABLE_EVENTS, KEY_ID + "=?", new String[] { String.valueOf(name) }) > 0;
+		return database.delete(TABLE_EVENTS, KEY_ID + "=?", new String[] { String.valueOf(eventId) }) > 0;
 	}
 	
 	public List<EventDetail> getEvents(String current_date,String future_date) {
@@ -268,15 +268,15 @@ public class Database extends SQLiteOpenHelper {
 			database.beginTransaction();
 
 			while (cursor.moveToNext()) {
-				EventDetail hospital = new EventDetail();
+				EventDetail event = new EventDetail();
 
-				hospital.setId(getDataFromCursor(cursor, KEY_ID));
+				event.setId(getDataFromCursor(cursor, KEY_ID));
 
-				hospital.setEventDate(getDataFromCursor(cursor, KEY_DATE));
-				hospital.setEventTitle(getDataFromCursor(cursor, KEY_TITLE));
-				hospital.setEventDescription(getDataFromCursor(cursor, KEY_DESCRIPTION));
-				hospital.setImage(getDataFromCursor(cursor, KEY_IMAGE));
-				event_list.add(hospital);
+				event.setEventDate(getDataFromCursor(cursor, KEY_DATE));
+				event.setEventTitle(getDataFromCursor(cursor, KEY_TITLE));
+				event.setEventDescription(getDataFromCursor(cursor, KEY_DESCRIPTION));
+				event.setImage(getDataFromCursor(cursor, KEY_IMAGE));
+				event_list.add(event);
 			}
 			database.setTransactionSuccessful();
 

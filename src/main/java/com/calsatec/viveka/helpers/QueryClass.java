@@ -1179,7 +1179,7 @@ public class QueryClass
         {
             db.endTransaction();
             // Closes the shared handle, so this instance can't run further queries afterwards. The
-            // same holds for getEventss and getEvents.
+            // same holds for getAllEvents and getEvents.
             db.close();
 
         }
@@ -1207,7 +1207,7 @@ public class QueryClass
                 db.update("eventsTable", contentValues, "event_id=?", new String[] { event_detail.getId() });
             } else
             {
-                deleteTitle(event_detail.getId());
+                deleteEvent(event_detail.getId());
             }
         } catch (Exception exception)
         {
@@ -1235,9 +1235,9 @@ public class QueryClass
      * Reads every event. If a column is missing, the exception is caught and the rows read so far
      * are returned.
      */
-    public List<EventDetail> getEventss()
+    public List<EventDetail> getAllEvents()
     {
-        List<EventDetail> stateList = new ArrayList<EventDetail>();
+        List<EventDetail> eventList = new ArrayList<EventDetail>();
 
         String selectQuery = "SELECT  * FROM eventsTable";
 
@@ -1257,7 +1257,7 @@ public class QueryClass
 
                 eventDetail.setEventDescription(getDataFromCursor(cursor, "event_description"));
                 eventDetail.setImage(getDataFromCursor(cursor, "event_image"));
-                stateList.add(eventDetail);
+                eventList.add(eventDetail);
             }
             db.setTransactionSuccessful();
         } catch (Exception exception)
@@ -1271,16 +1271,16 @@ public class QueryClass
 
         }
 
-        return stateList;
+        return eventList;
     }
 
     /**
      * The argument is an event_id. Returns true when at least one row was deleted.
      */
-    public boolean deleteTitle(String winwardName)
+    public boolean deleteEvent(String eventId)
     {
 
-        int affectedRowsCount = db.delete("eventsTable", "event_id=?", new String[] { winwardName });
+        int affectedRowsCount = db.delete("eventsTable", "event_id=?", new String[] { eventId });
         return affectedRowsCount > 0;
     }
 
@@ -1292,7 +1292,7 @@ public class QueryClass
      */
     public List<EventDetail> getEvents(String current_date, String future_date)
     {
-        List<EventDetail> stateList = new ArrayList<EventDetail>();
+        List<EventDetail> eventList = new ArrayList<EventDetail>();
 
         String selectQuery = "SELECT  * FROM eventsTable where event_date >= ? and event_date <= ?";
 
@@ -1312,7 +1312,7 @@ public class QueryClass
 
                 eventDetail.setEventDescription(getDataFromCursor(cursor, "event_description"));
                 eventDetail.setImage(getDataFromCursor(cursor, "event_image"));
-                stateList.add(eventDetail);
+                eventList.add(eventDetail);
             }
             db.setTransactionSuccessful();
         } catch (Exception exception)
@@ -1326,7 +1326,7 @@ public class QueryClass
 
         }
 
-        return stateList;
+        return eventList;
     }
 
 
