@@ -376,7 +376,7 @@ public class HomeActivity extends Activity implements View.OnClickListener, Aler
 		Topic t = queryObj.getTopic(topicId);
 
 		// type 3 is lecture
-		if (t.getTopicType() == 3) {
+		if (t.getTopicType() == QueryClass.SPEECH_TOPIC) {
 			// Lecture topics open the shared lecture list, and no topic id is passed.
 			Intent intent = new Intent(HomeActivity.this,
 					SelectedLecturesActivity.class);

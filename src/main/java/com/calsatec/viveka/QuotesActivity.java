@@ -61,7 +61,7 @@ public class QuotesActivity extends Activity {
 		for (Topic topic : topics) {
 
 			// Type 3 topics are left out. HomeActivity routes that same type to the lecture list.
-			if (topic.getTopicType() != 3) { // != speech
+			if (topic.getTopicType() != QueryClass.SPEECH_TOPIC) { // != speech
 
 				int noOfThoughts = queryObj.getTotalThoughtsCount(topic
 						.getTopicId());

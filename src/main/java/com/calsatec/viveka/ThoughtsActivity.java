@@ -29,6 +29,7 @@ import com.crittercism.app.Crittercism;
 import com.calsatec.viveka.helpers.QueryClass;
 import com.calsatec.viveka.utilites.SessionManager;
 import com.calsatec.viveka.utilites.Utility;
+import com.calsatec.viveka.utilites.VariableConstants;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -687,27 +688,27 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 			 */
 			private void createFoldersToStoreMultiLangAudios() {
 				/**************************Create Folder - For English Audio*****************************/
-				File engAudioFile = new File(Environment.getExternalStorageDirectory(), "/Vivekananda_Audio/");
+				File engAudioFile = new File(Environment.getExternalStorageDirectory(), VariableConstants.ENG_AUDIO_FILE_PATH);
 				if (!engAudioFile.exists())
 				{
 					engAudioFile.mkdirs();
 				}
 				/*-----------------------Create Folder - For Calendar Event Images--------------------*/
-				File eventFile = new File(Environment.getExternalStorageDirectory(), "/Vivekananda_Audio/Calendar_Event_Images");
+				File eventFile = new File(Environment.getExternalStorageDirectory(), VariableConstants.EVENT_IMAGES_FILE_PATH);
 				if (!eventFile.exists())
 				{
 					eventFile.mkdirs();
 				}
 
 				/**************************Create Folder - For Hindi Audio*****************************/
-				File hindiAudioFile = new File(Environment.getExternalStorageDirectory(), "/Vivekananda_Audio/hindi/");
+				File hindiAudioFile = new File(Environment.getExternalStorageDirectory(), VariableConstants.HINDI_AUDIO_FILE_PATH);
 				if (!hindiAudioFile.exists())
 				{
 					hindiAudioFile.mkdirs();
 				}
 
 				/**************************Create Folder - For Kannada Audio****************************/
-				File kannadaAudioFile = new File(Environment.getExternalStorageDirectory(), "/Vivekananda_Audio/kannada/");
+				File kannadaAudioFile = new File(Environment.getExternalStorageDirectory(), VariableConstants.KAN_AUDIO_FILE_PATH);
 				if (!kannadaAudioFile.exists())
 				{
 					kannadaAudioFile.mkdirs();

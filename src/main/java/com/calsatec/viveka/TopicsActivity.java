@@ -60,7 +60,7 @@ public class TopicsActivity extends Activity implements AdapterView.OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> parentView, View selectedItemView, int position, long id) {
 		TopicGridItem t = (TopicGridItem)parentView.getItemAtPosition(position);
-		if (t.topicType == 3) {
+		if (t.topicType == QueryClass.SPEECH_TOPIC) {
 			Intent intent = new Intent(this, SelectedLecturesActivity.class);
 			startActivity(intent);
 			overridePendingTransition(R.anim.activity_open_translate,

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.calsatec.viveka.pojo.EventDetail;
+import com.calsatec.viveka.utilites.VariableConstants;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -948,8 +949,7 @@ public class QueryClass
     }
 
     /**
-     * type '1' is the SPEECH_LIST value. The speech column of those rows is used as the display
-     * name.
+     * The speech column of the SPEECH_LIST rows is used as the display name.
      */
     public ArrayList<SpeechList> getSpeechesForList()
     {
@@ -957,7 +957,7 @@ public class QueryClass
 
 
         String query = "Select speech_id, speech from SPEECHES where  lang_id='"+
-        lang_id + "' AND type='1'";
+        lang_id + "' AND type='" + SPEECH_LIST + "'";
 
         Cursor c = db.rawQuery(query, null);
 
@@ -1111,25 +1111,25 @@ public class QueryClass
         {
             case 1:
             {
-                retVal = "/Vivekananda_Audio/";
+                retVal = VariableConstants.ENG_AUDIO_FILE_PATH;
             }
             break;
 
             case 2:
             {
-                retVal = "/Vivekananda_Audio/hindi/";
+                retVal = VariableConstants.HINDI_AUDIO_FILE_PATH;
             }
             break;
 
             case 3:
             {
-                retVal = "/Vivekananda_Audio/kannada/";
+                retVal = VariableConstants.KAN_AUDIO_FILE_PATH;
             }
             break;
 
             default:
             {
-                retVal = "/Vivekananda_Audio/";
+                retVal = VariableConstants.ENG_AUDIO_FILE_PATH;
             }
             break;
         }

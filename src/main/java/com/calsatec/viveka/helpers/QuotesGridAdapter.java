@@ -63,8 +63,8 @@ public class QuotesGridAdapter extends ArrayAdapter<QuoteGridItem> {
         // resource id. Position 0 shows "1".
         holder.quoteNumber.setText(""+(position+1));
         mBgImageCounter++;
-        // Wraps on reaching 8, so the counter stays within 0..7.
-        if(mBgImageCounter >= 8)
+        // Wraps at the end of the array, so the counter stays a valid index.
+        if(mBgImageCounter >= mQuotesBgImages.length)
             mBgImageCounter = 0;
         holder.quoteBg.setBackgroundResource(mQuotesBgImages[mBgImageCounter]);
 

@@ -43,9 +43,7 @@ public class SessionManager {
      */
     @SuppressLint("CommitPrefEdits")
     public SessionManager(Context context) {
-        Context _context = context;
-        int PRIVATE_MODE = 0;
-        pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
