@@ -97,7 +97,7 @@ public class SearchActivity extends Activity implements
 						listView = (ListView) findViewById(R.id.search_list);
 						listView.setAdapter(adapter);
 						listView.setOnItemClickListener(SearchActivity.this);
-						adapter.DisplayListButtonListner(SearchActivity.this);
+						adapter.setDisplayListButtonListener(SearchActivity.this);
 
 					} else {
 						showDialog("No results found for the given search entry.");

@@ -187,8 +187,7 @@ public class MonthViewFragment extends Fragment implements CompactCalendarView.C
         compactCalendarView.removeAllEvents();
         compactCalendarView.addEvents(eventList);
         // After a load, the list shows today's events, whatever month is on screen.
-        long timeStr = System.currentTimeMillis();
-        List<Event> events =compactCalendarView.getEvents(timeStr);
+        List<Event> events =compactCalendarView.getEvents(System.currentTimeMillis());
         setEvents(events);
     }
 

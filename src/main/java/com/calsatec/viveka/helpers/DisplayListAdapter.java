@@ -17,7 +17,7 @@ public class DisplayListAdapter extends ArrayAdapter<Message> {
 	private final Activity context;
 	private ViewHolder viewHolder;
 	private ArrayList<Message> msgs;
-	DisplayListButtonListener customBListner;
+	DisplayListButtonListener buttonListener;
 
 	private View prevTextView;
 
@@ -27,8 +27,8 @@ public class DisplayListAdapter extends ArrayAdapter<Message> {
 		this.msgs = msgs;
 	}
 
-	public void DisplayListButtonListner(DisplayListButtonListener dlBListener) {
-		customBListner = dlBListener;
+	public void setDisplayListButtonListener(DisplayListButtonListener listener) {
+		buttonListener = listener;
 	}
 
 	@Override

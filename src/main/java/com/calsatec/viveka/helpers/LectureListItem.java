@@ -8,8 +8,8 @@ public class LectureListItem {
 	public int lectureID;
 	public String lectureName;
 	
-	public LectureListItem(int topicID, String topicName) {
-		lectureID = topicID;
-		lectureName = topicName;
+	public LectureListItem(int id, String name) {
+		lectureID = id;
+		lectureName = name;
 	}
 }

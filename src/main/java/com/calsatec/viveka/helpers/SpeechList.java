@@ -4,9 +4,9 @@ public class SpeechList {
     private int id;
     private String name;
 
-    public SpeechList(int postId, String postName) {
-        id = postId;
-        name = postName;
+    public SpeechList(int id, String name) {
+        this.id = id;
+        this.name = name;
     }
 
     /**

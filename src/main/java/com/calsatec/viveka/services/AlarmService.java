@@ -140,8 +140,8 @@ public class AlarmService extends Service {
 		System.out.println("====onDestroy service-=====");
 		AlarmManager aM = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent i = new Intent(getApplicationContext(),AlarmReceiver.class);
-		PendingIntent piI = PendingIntent.getBroadcast(getApplicationContext(), AlarmReceiver.REQUEST_CODE, i, 0);
-		aM.cancel(piI);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), AlarmReceiver.REQUEST_CODE, i, 0);
+		aM.cancel(pendingIntent);
 		
 		//unregister the BroadcastReceiver
 		unregisterReceiver(notifyServiceReceiver);

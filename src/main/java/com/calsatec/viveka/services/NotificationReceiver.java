@@ -39,7 +39,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
         // sets current_date as a side effect
         this.getEvents(context);

@@ -129,8 +129,8 @@ public class NotifyService extends Service {
 		System.out.println("====onDestroy service-=====");
 		AlarmManager aM = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent i = new Intent(getApplicationContext(),NotificationReceiver.class);
-		PendingIntent piI = PendingIntent.getBroadcast(getApplicationContext(), RQS_STOP_SERVICE, i, 0);
-		aM.cancel(piI);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), RQS_STOP_SERVICE, i, 0);
+		aM.cancel(pendingIntent);
 		
 		//unregister the BroadcastReceiver
 		unregisterReceiver(notifyServiceReceiver);

@@ -28,7 +28,7 @@ public class SyncService extends Service implements SyncCompleteView {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -8,7 +8,7 @@ public class VariableConstants {
     /**
      * Mutable and shared app-wide. Not persisted, so it returns to 0 when the process restarts.
      */
-    public static int slectectedLangposition = 0;
+    public static int selectedLangPosition = 0;
 
     public static final String ENG_AUDIO_FILE_PATH = "/Vivekananda_Audio/";
     public static final String HINDI_AUDIO_FILE_PATH = "/Vivekananda_Audio/hindi/";
