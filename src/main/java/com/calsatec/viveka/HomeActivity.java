@@ -139,8 +139,6 @@ public class HomeActivity extends Activity implements View.OnClickListener, Aler
 			}
 		}
 
-		int lang = queryObj.getCurrentLanguageId();
-
 		homeBackgroundLayout = (LinearLayout) findViewById(R.id.home_background_layout);
 
 		topBannerImage = (ImageView) findViewById(R.id.home_top_image);

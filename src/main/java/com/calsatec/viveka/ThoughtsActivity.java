@@ -139,8 +139,7 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 	 */
 	private int randInt(int min, int max) {
 		Random rand = new Random();
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-		return randomNum;
+		return rand.nextInt((max - min) + 1) + min;
 	}
 
 	private void init(int sub_id) {
@@ -214,8 +213,7 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 		thoughts_textview.setText(thoughts_array[topic_sub_id - 1]);
 		quote_number_thoughts.setText(Integer.toString(topic_sub_id) + "/"
 				+ Integer.toString(totalThoughts));
-		int fav;
-		fav = queryObj.getFavorite(topic_id, topic_sub_id);
+		int fav = queryObj.getFavorite(topic_id, topic_sub_id);
 		// The checkbox starts unchecked, so one toggle shows a stored favourite (1).
 		if (1 == fav) {
 			favouriteCheckBox.toggle();
@@ -371,17 +369,16 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 					Animation in = AnimationUtils.loadAnimation(this,
 							android.R.anim.slide_in_left);
 					thoughts_textview.startAnimation(in);
-					int fav;
 					// Brings the checkbox in line with the stored favourite. It toggles only when
 					// the two differ, since toggle() flips the state; any value other than 0 or 1
 					// leaves the box as it is.
-					fav = queryObj.getFavorite(topic_id, topic_sub_id);
+					int fav = queryObj.getFavorite(topic_id, topic_sub_id);
 					if (1 == fav) {
-						if (favouriteCheckBox.isChecked() != true) {
+						if (!favouriteCheckBox.isChecked()) {
 							favouriteCheckBox.toggle();
 						}
 					} else if (0 == fav) {
-						if (favouriteCheckBox.isChecked() == true) {
+						if (favouriteCheckBox.isChecked()) {
 							favouriteCheckBox.toggle();
 						}
 					}
@@ -415,14 +412,13 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 
 					Animation in = AnimationUtils.loadAnimation(this,
 							R.anim.slide_in_right);
-					int fav;
-					fav = queryObj.getFavorite(topic_id, topic_sub_id);
+					int fav = queryObj.getFavorite(topic_id, topic_sub_id);
 					if (1 == fav) {
-						if (favouriteCheckBox.isChecked() != true) {
+						if (!favouriteCheckBox.isChecked()) {
 							favouriteCheckBox.toggle();
 						}
 					} else if (0 == fav) {
-						if (favouriteCheckBox.isChecked() == true) {
+						if (favouriteCheckBox.isChecked()) {
 							favouriteCheckBox.toggle();
 						}
 					}

@@ -161,11 +161,9 @@ public class EventListFragment extends Fragment implements FragmentCommunicator 
 
         @Override
         protected Void doInBackground(Void... params) {
-            Date date = new Date();
-            long timeMilli = date.getTime();
             // Formatted with the same pattern as the labels so indexOf can find the current
             // month's label.
-            currentDate=monthYear.format(timeMilli);
+            currentDate=monthYear.format(new Date());
             eventDetail = queryObj.getAllEvents();
             list = groupEvents(sortByDate(eventDetail));
             return null;

@@ -140,7 +140,6 @@ public class QueryClass
 
 
         String url = "";
-        c.moveToFirst();
         if (c.moveToFirst())
         {
 
@@ -1004,8 +1003,6 @@ public class QueryClass
         Cursor c = db.rawQuery(query, null);
 
         String name = "";
-
-        c.moveToFirst();
 
         if (c.moveToFirst())
         {
