@@ -465,10 +465,7 @@ public class ThoughtsActivity extends Activity implements View.OnClickListener,
 		File file = new File(Environment.getExternalStorageDirectory(),
 				queryObj.getSelectedLanguageFilePath() + audio_file_name);
 
-		if (file.exists())
-			return true;
-		else
-			return false;
+		return file.exists();
 	}
 
 	/** Method which updates the SeekBar secondary progress by current song loading from URL position */

@@ -83,8 +83,7 @@ public class QueryClass
 
         // In the replacement string, the backslash escapes the newline that follows it. Each
         // stored "_n_line_" marker therefore becomes a real line break.
-        String message = str.replaceAll("_n_line_", "\\\n");
-        return message;
+        return str.replaceAll("_n_line_", "\\\n");
     }
 
     private String post_process_remove(String str)
@@ -92,8 +91,7 @@ public class QueryClass
 
         // Drops the markers entirely, for places that show text on one line, such as lists and
         // search results.
-        String message = str.replaceAll("_n_line_", "");
-        return message;
+        return str.replaceAll("_n_line_", "");
     }
 
     /**
@@ -852,12 +850,7 @@ public class QueryClass
         topic_type = c.getInt(c.getColumnIndex("topic_type"));
         c.close();
 
-        Topic t = new Topic(topic_id, name, topic_type);
-
-
-
-
-        return t;
+        return new Topic(topic_id, name, topic_type);
     }
 
 
